@@ -1,0 +1,5 @@
+package sk.quarerex.sudoku;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
