@@ -107,20 +107,22 @@ public class GameActivity extends Activity {
 
 		setContentView(createLayout());
 
-		// set data to the rendering view
-		initGameView(savedInstanceState == null);
-
+		// The help switches kept by the menu are loaded before the board is set up from them.
 		if (!Features.getInstance().configured)
 			loadGameMode();
+
+		// set data to the rendering view
+		initGameView(savedInstanceState == null);
 
 		initAds();
 	}
 
 	/**
 	 * The given cells are filled in by SudokuCache. The user's entries, marks and forbidden
-	 * numbers all start out empty.
+	 * numbers all start out empty, and the game takes the grid's difficulty.
 	 */
 	private void generateNewGrid(@NonNull Difficulty diff) {
+		difficulty = diff;
 		realNumbers = new int[81];
 		showedRealNumbers = new boolean[81];
 

@@ -42,6 +42,7 @@ public class UndoStack {
 	 */
 	public void persistState(boolean[][] possibleNums, int[] numbers,
 			SparseArray<Set<Integer>> forbidenNums) {
+		final int sizeBefore = stack.size();
 		// The first call only takes the snapshot and pushes nothing, not even a COMMIT, so nothing
 		// can be undone until a later call.
 		if (this.possibleNums == null) {
@@ -142,8 +143,9 @@ public class UndoStack {
 			}
 
 		}
-		// A call with no changes still pushes a COMMIT, and undoing it just consumes that COMMIT.
-		stack.addFirst(Action.COMMIT); // add COMMIT after each change set
+		// A call with no changes pushes nothing, so the next undo reaches the last real change.
+		if (stack.size() > sizeBefore)
+			stack.addFirst(Action.COMMIT); // add COMMIT after each change set
 	}
 
 	/**
