@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sk.quarerex.sudoku.AppTestSupport.CLEAR;
 import static sk.quarerex.sudoku.AppTestSupport.awaitCache;
+import static sk.quarerex.sudoku.AppTestSupport.EASY;
 import static sk.quarerex.sudoku.AppTestSupport.draw;
 import static sk.quarerex.sudoku.AppTestSupport.gameView;
+import static sk.quarerex.sudoku.AppTestSupport.givens;
 import static sk.quarerex.sudoku.AppTestSupport.press;
 import static sk.quarerex.sudoku.AppTestSupport.prefs;
 import static sk.quarerex.sudoku.AppTestSupport.saved;
+import static sk.quarerex.sudoku.AppTestSupport.startGame;
 import static sk.quarerex.sudoku.AppTestSupport.startMenu;
 import static sk.quarerex.sudoku.AppTestSupport.storeChoices;
+import static sk.quarerex.sudoku.AppTestSupport.values;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -213,7 +217,7 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void continueWithNoKeptGamePlaysAndNamesTheChosenDifficulty() {
+    public void continueWithNoKeptOrASolvedGamePlaysAndNamesTheChosenDifficulty() {
         storeChoices(4, 4);
         Intent intent = press(startMenu().get(), R.id.button_continue);
         assertTrue(intent.getBooleanExtra("continue", false));
@@ -224,5 +228,19 @@ public class MenuActivityTest {
         assertTrue("the board says Medium", draw(gameView(game.get())).hasText(medium, Color.WHITE));
         game.pause().saveInstanceState(new Bundle()).stop();
         assertEquals("MEDIUM", prefs().getString("diff", null));
+
+        StringBuilder solved = new StringBuilder();
+        for (int digit : SudokuSolver.solve(values(EASY), givens(EASY))) {
+            solved.append(digit);
+        }
+        startGame(4, 4, solved.toString()).get().onBackPressed();
+        game = Robolectric.buildActivity(GameActivity.class, press(startMenu().get(), R.id.button_continue)).setup();
+        Bundle fresh = saved(game);
+        int shown = 0;
+        for (int i = 0; i < 81; i++) {
+            shown += fresh.getBoolean("s" + i) ? 1 : 0;
+        }
+        assertTrue("a solved game is replaced by a fresh grid", shown < 81);
+        assertEquals("MEDIUM", fresh.getString("diff"));
     }
 }
