@@ -105,10 +105,11 @@ public final class AppTestSupport {
         storeChoices(helpLevel, difficultyIndex);
         Intent intent = press(startMenu().get(), R.id.button_new_game);
         if (grid != null) {
+            int[] values = values(grid);
+            boolean[] givens = givens(grid);
             for (int i = 0; i < 81; i++) {
-                char c = grid.charAt(i);
-                intent.putExtra("c" + i, c == '.' ? 0 : c - '0');
-                intent.putExtra("s" + i, c != '.');
+                intent.putExtra("c" + i, values[i]);
+                intent.putExtra("s" + i, givens[i]);
             }
         }
         return Robolectric.buildActivity(GameActivity.class, intent).setup();
@@ -189,13 +190,7 @@ public final class AppTestSupport {
 
         /** The texts drawn at (x, y), give or take slack pixels. */
         public List<String> textsAt(float[] at, double slack) {
-            List<String> texts = new ArrayList<>();
-            for (Call call : calls) {
-                if (call.kind.equals("text") && Math.abs(call.left - at[0]) <= slack && Math.abs(call.top - at[1]) <= slack) {
-                    texts.add(call.text);
-                }
-            }
-            return texts;
+            return textsIn((float) (at[0] - slack), (float) (at[1] - slack), (float) (at[0] + slack), (float) (at[1] + slack));
         }
 
         public boolean hasText(String text, int color) {
