@@ -753,7 +753,7 @@ public class SudokuScorer {
                         changedDomain[c] = true;
                     }
                     addColumnToQueue(SudokuGenerator.getColumn(c), i);
-                    addBoxToQueue(getStartColumn(SudokuGenerator.getColumn(cell)), getStartRow(SudokuGenerator.getRow(c)), i);
+                    addBoxToQueue(getStartColumn(SudokuGenerator.getColumn(c)), getStartRow(SudokuGenerator.getRow(c)), i);
                 }
             }
             c = j * 9 + column;
@@ -780,7 +780,7 @@ public class SudokuScorer {
                             changedDomain[c] = true;
                         }
                         addRowToQueue(SudokuGenerator.getRow(c), i);
-                        addColumnToQueue(SudokuGenerator.getColumn(cell), i);
+                        addColumnToQueue(SudokuGenerator.getColumn(c), i);
                     }
                 }
             }

@@ -94,6 +94,17 @@ public class SudokuGeneratorTest {
     }
 
     @Test
+    public void easyPeasyStepsFollowTheHiddenSinglesLeftInEachStruckPeersBoxAndColumn() {
+        // solved by hidden singles alone, as the very easy levels judge it, but only when a digit
+        // struck from a peer is looked for again in that peer's own box and column
+        String grid = "9.67..32.2...46.89....2..1....2...957...8.132.2...........952465.2.1.9...........";
+        SudokuScorer scorer = new SudokuScorer(values(grid), givens(grid));
+        scorer.easyPeasySteps();
+        assertTrue(scorer.solved());
+        assertArrayEquals(SudokuSolver.solve(values(grid), givens(grid)), scorer.getNumbers());
+    }
+
+    @Test
     public void aGridTheScorerCannotContinueIsPrintedBeforeTheError() {
         // cells 0 and 1 are open; the row lacks 1 and 2, and column 1 holds both below
         String grid = "..3456789" + "........." + "........." + ".1......." + "........." + "........."
