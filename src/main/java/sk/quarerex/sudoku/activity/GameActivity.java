@@ -203,7 +203,7 @@ public class GameActivity extends Activity {
 		gameView.setLockedNumber(lockedNumber);
 		gameView.setInsertingSmallNumbers(insertingSmallNumbers);
 
-		gameView.setFrobiden(forbidden);
+		gameView.setForbidden(forbidden);
 		gameView.setDifficulty(difficulty);
 
 		// set number of occurrences

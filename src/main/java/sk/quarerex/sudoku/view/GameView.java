@@ -325,7 +325,7 @@ public class GameView extends View {
     }
 
     private void updateInconsistentCells(final int cell) {
-        if (chceckWhetherIncorrectCell(cell))
+        if (checkWhetherIncorrectCell(cell))
             addAsIncorrectCell(cell);
         else
             removeFromIncorrectCells(cell);
@@ -666,7 +666,7 @@ public class GameView extends View {
     /**
      * True when the cell has no candidate left at all.
      */
-    private boolean chceckWhetherIncorrectCell(final int cell) {
+    private boolean checkWhetherIncorrectCell(final int cell) {
         for (int i = 0; i < 9; i++) {
             if (possibleNumbers[cell][i])
                 return false;
@@ -899,16 +899,16 @@ public class GameView extends View {
         // Bold, double-width text is used for the given numbers drawn into the background. The
         // same Paint object is then switched to regular text at 1.5 width for guessed numbers and
         // button labels.
-        Paint bn = paintNumbers = new Paint();
+        paintNumbers = new Paint();
 
 
-        bn.setTypeface(Typeface.DEFAULT_BOLD);
-        bn.setTextAlign(Paint.Align.CENTER);
-        bn.setTextScaleX(2);
+        paintNumbers.setTypeface(Typeface.DEFAULT_BOLD);
+        paintNumbers.setTextAlign(Paint.Align.CENTER);
+        paintNumbers.setTextScaleX(2);
 
-        bn.setTextSize((int) (cellWidth / 1.5));
-        bn.setAntiAlias(true);
-        bn.setDither(true);
+        paintNumbers.setTextSize((int) (cellWidth / 1.5));
+        paintNumbers.setAntiAlias(true);
+        paintNumbers.setDither(true);
         Point location;
         for (int i = 0; i < 81; i++) {
             if (showedRealNumbers[i]) {
@@ -916,10 +916,9 @@ public class GameView extends View {
                 // The baseline sits at three quarters of the cell; x is the cell centre because
                 // the paint is centre-aligned.
                 c.drawText(Integer.toString(realNumbers[i]), (int) (location.x + cellWidth / 2),
-                        (int) (location.y + 3 * cellWidth / 4), bn);
+                        (int) (location.y + 3 * cellWidth / 4), paintNumbers);
             }
         }
-        paintNumbers = bn;
         paintNumbers.setTypeface(Typeface.DEFAULT);
         paintNumbers.setTextScaleX(1.5f);
 
@@ -1042,7 +1041,7 @@ public class GameView extends View {
         drawBackground(canvas);
         drawSelectedCell(canvas);
         if (Features.getInstance().showSameNumbers)
-            drawSameNumberssBackground(canvas);
+            drawSameNumbersBackground(canvas);
 
         if (Features.getInstance().showHelpLines)
             drawHelpLines(canvas);
@@ -1292,8 +1291,8 @@ public class GameView extends View {
         } else {
             // Uses the same gap computation as getButtonAt; the two must change together.
             final double space = (height - marginTop - cellWidth * 9 - buttonWidth * 2) / 3;
-            final int lineOneButtonssY = (int) (marginTop + cellWidth * 9 + space);
-            final int lineTwoButtonssY = (int) (lineOneButtonssY + buttonWidth + space);
+            final int lineOneButtonsY = (int) (marginTop + cellWidth * 9 + space);
+            final int lineTwoButtonsY = (int) (lineOneButtonsY + buttonWidth + space);
             for (int i = 0; i < 7; i++) {
                 if (numberOfNumbers[i] < 9 || Features.getInstance().showButtonForNumberIfNineTimes) {
                     boolean sameAsSelected = false;
@@ -1305,7 +1304,7 @@ public class GameView extends View {
                             if (lockedNumber == i + 1) {
                                 prevColor = fillPaint.getColor();
                                 fillPaint.setColor(Color.GREEN);
-                                final RectF rect = new RectF((float) (marginLeft + buttonWidth * i), (float) lineOneButtonssY, (float) (marginLeft + buttonWidth * (i + 1)), (float) (lineOneButtonssY + buttonWidth));
+                                final RectF rect = new RectF((float) (marginLeft + buttonWidth * i), lineOneButtonsY, (float) (marginLeft + buttonWidth * (i + 1)), (float) (lineOneButtonsY + buttonWidth));
                                 canvas.drawRoundRect(rect, (float) (buttonWidth / 10.0),
                                         (float) (buttonWidth / 10.0), fillPaint);
                                 fillPaint.setColor(prevColor);
@@ -1313,7 +1312,7 @@ public class GameView extends View {
 
                             canvas.drawBitmap((i == touchedButton || lockedNumber - 1 == i) ? buttonBitmapPressed : buttonBitmap,
                                     (int) (marginLeft + buttonWidth * i + buttonPadding),
-                                    (int) (lineOneButtonssY + buttonPadding), null);
+                                    (int) (lineOneButtonsY + buttonPadding), null);
                             if (incorrectlySelectedNumber == i + 1)
                                 paintNumbers.setColor(Color.RED);
                             else {
@@ -1324,10 +1323,10 @@ public class GameView extends View {
                             }
 
                             canvas.drawText(Integer.toString(i + 1), (int) (marginLeft + buttonWidth * i + buttonWidth / 2),
-                                    (int) (lineOneButtonssY + 5 * buttonWidth / 7), paintNumbers);
+                                    (int) (lineOneButtonsY + 5 * buttonWidth / 7), paintNumbers);
                             if (showNumOfNums)
                                 canvas.drawText(Integer.toString(numberOfNumbers[i]), (int) (marginLeft + buttonWidth * i + 3 * buttonWidth / 4),
-                                        (int) (lineOneButtonssY + 1 * buttonWidth / 4), paintSmallNumbers);
+                                        (int) (lineOneButtonsY + 1 * buttonWidth / 4), paintSmallNumbers);
 
                             clickable[i] = true;
                         }
@@ -1346,7 +1345,7 @@ public class GameView extends View {
                                 if (lockedNumber == i + 8) {
                                     prevColor = fillPaint.getColor();
                                     fillPaint.setColor(Color.GREEN);
-                                    final RectF rect = new RectF((float) (marginLeft + buttonWidth * i), (float) lineTwoButtonssY, (float) (marginLeft + buttonWidth * (i + 1)), (float) (lineTwoButtonssY + buttonWidth));
+                                    final RectF rect = new RectF((float) (marginLeft + buttonWidth * i), lineTwoButtonsY, (float) (marginLeft + buttonWidth * (i + 1)), (float) (lineTwoButtonsY + buttonWidth));
                                     canvas.drawRoundRect(rect, (float) (buttonWidth / 10.0),
                                             (float) (buttonWidth / 10.0), fillPaint);
                                     fillPaint.setColor(prevColor);
@@ -1354,7 +1353,7 @@ public class GameView extends View {
 
                                 canvas.drawBitmap((i + 7 == touchedButton || lockedNumber - 1 == i + 7) ? buttonBitmapPressed : buttonBitmap,
                                         (int) (marginLeft + buttonWidth * i + buttonPadding),
-                                        (int) (lineTwoButtonssY + buttonPadding), null);
+                                        (int) (lineTwoButtonsY + buttonPadding), null);
                                 if (incorrectlySelectedNumber == i + 8)
                                     paintNumbers.setColor(Color.RED);
                                 else {
@@ -1365,10 +1364,10 @@ public class GameView extends View {
                                 }
 
                                 canvas.drawText(Integer.toString(i + 8), (int) (marginLeft + buttonWidth * i + buttonWidth / 2),
-                                        (int) (lineTwoButtonssY + 5 * buttonWidth / 7), paintNumbers);
+                                        (int) (lineTwoButtonsY + 5 * buttonWidth / 7), paintNumbers);
                                 if (showNumOfNums)
                                     canvas.drawText(Integer.toString(numberOfNumbers[i + 7]), (int) (marginLeft + buttonWidth * i + 3 * buttonWidth / 4),
-                                            (int) (lineTwoButtonssY + 1 * buttonWidth / 4), paintSmallNumbers);
+                                            (int) (lineTwoButtonsY + 1 * buttonWidth / 4), paintSmallNumbers);
 
                                 clickable[i + 7] = true;
                             }
@@ -1380,32 +1379,32 @@ public class GameView extends View {
                         case 2:
                             clickable[i + 7] = true;
                             canvas.drawBitmap(buttonBitmap, (int) (marginLeft + buttonWidth * i + buttonPadding),
-                                    (int) (lineTwoButtonssY + buttonPadding), null);
+                                    (int) (lineTwoButtonsY + buttonPadding), null);
                             canvas.drawText("C", (int) (marginLeft + buttonWidth * i + buttonWidth / 2),
-                                    (int) (lineTwoButtonssY + 5 * buttonWidth / 7), paintNumbers);
+                                    (int) (lineTwoButtonsY + 5 * buttonWidth / 7), paintNumbers);
                             break;
                         case 3:
                             clickable[i + 7] = true;
                             if (insertingSmallNumbers)
                                 canvas.drawBitmap(bitmapSmallNumbersGreen, (int) (marginLeft + buttonWidth * i + buttonPadding),
-                                        (int) (lineTwoButtonssY + buttonPadding), null);
+                                        (int) (lineTwoButtonsY + buttonPadding), null);
                             else
                                 canvas.drawBitmap(bitmapSmallNumbers, (int) (marginLeft + buttonWidth * i + buttonPadding),
-                                        (int) (lineTwoButtonssY + buttonPadding), null);
+                                        (int) (lineTwoButtonsY + buttonPadding), null);
                             break;
                         case 4:
                             clickable[i + 7] = true;
                             canvas.drawBitmap(buttonBitmap, (int) (marginLeft + buttonWidth * i + buttonPadding),
-                                    (int) (lineTwoButtonssY + buttonPadding), null);
+                                    (int) (lineTwoButtonsY + buttonPadding), null);
                             canvas.drawText("\u2190", (int) (marginLeft + buttonWidth * i + buttonWidth / 2),
-                                    (int) (lineTwoButtonssY + 5 * buttonWidth / 7), paintNumbers);
+                                    (int) (lineTwoButtonsY + 5 * buttonWidth / 7), paintNumbers);
                             break;
                         case 5:
                             clickable[i + 7] = true;
                             canvas.drawBitmap(buttonBitmap, (int) (marginLeft + buttonWidth * i + buttonPadding),
-                                    (int) (lineTwoButtonssY + buttonPadding), null);
+                                    (int) (lineTwoButtonsY + buttonPadding), null);
                             canvas.drawText("?", (int) (marginLeft + buttonWidth * i + buttonWidth / 2),
-                                    (int) (lineTwoButtonssY + 5 * buttonWidth / 7), paintNumbers);
+                                    (int) (lineTwoButtonsY + 5 * buttonWidth / 7), paintNumbers);
                             break;
                     }
                 }
@@ -1446,7 +1445,7 @@ public class GameView extends View {
      * nothing is selected. With the error flag on, cells sharing a line or box with the selection
      * get the orange tint.
      */
-    private void drawSameNumberssBackground(@NonNull final Canvas canvas) {
+    private void drawSameNumbersBackground(@NonNull final Canvas canvas) {
         final int numberToHighlight = getNumberToHighlight();
         if (numberToHighlight > 0) {
             for (int i = 0; i < 81; i++) {
@@ -1742,8 +1741,8 @@ public class GameView extends View {
      * Keeps the caller's SparseArray itself. Keys are cell indexes 0..80, and values are sets of
      * 0-based digit indexes barred as pencil marks.
      */
-    public void setFrobiden(@NonNull final SparseArray<Set<Integer>> frobiden) {
-        this.forbidden = frobiden;
+    public void setForbidden(@NonNull final SparseArray<Set<Integer>> forbidden) {
+        this.forbidden = forbidden;
     }
 
     /**
