@@ -29,7 +29,7 @@ public class SudokuGenerator {
         }
         for (int i = 0; i < 9; i++) {
             int index = RANDOM.nextInt(numsToDistribute.size());
-            numbers[i] = numsToDistribute.get(index).intValue();
+            numbers[i] = numsToDistribute.get(index);
             numsToDistribute.remove(index);
         }
     }
@@ -113,7 +113,7 @@ public class SudokuGenerator {
         List<Integer> possibleNumbers = possibleNumbersLookOnlyBehind(index, numbers);
         while (possibleNumbers.size() != 0) {
             int idx = RANDOM.nextInt(possibleNumbers.size());
-            numbers[index] = possibleNumbers.get(idx).intValue();
+            numbers[index] = possibleNumbers.get(idx);
             if (backtrack(numbers, index + 1)) {
                 return true; //success
             }
@@ -606,13 +606,11 @@ public class SudokuGenerator {
     }
 
     static int getRow(int cellNumber) {
-        int row = cellNumber / 9;
-        return row;
+        return cellNumber / 9;
     }
 
     static int getColumn(int cellNumber) {
-        int column = cellNumber % 9;
-        return column;
+        return cellNumber % 9;
     }
 
     /**
@@ -708,7 +706,6 @@ public class SudokuGenerator {
      * 3 = 4.
      */
     static int getBox(int cellNumber) {
-        int box = (cellNumber % 9) / 3 + (cellNumber / 27) * 3;
-        return box;
+        return (cellNumber % 9) / 3 + (cellNumber / 27) * 3;
     }
 }

@@ -36,11 +36,11 @@ public class SudokuSolver {
 		boolean[][] possibleRows = SudokuGenerator.generatePossibleRows(grid);
 		boolean[][] possibleBoxes = SudokuGenerator.generatePossibleBoxes(grid);
 
-		// backtrack returns true once every unshown cell is filled, so despite its name this flag
-		// means solved and grid then holds the solution.
-		boolean notSolved = backtrack(grid, 0, showed, possibleRows, possibleCols,
+		// backtrack returns true once every unshown cell is filled, and grid then holds the
+		// solution.
+		boolean solved = backtrack(grid, 0, showed, possibleRows, possibleCols,
 				possibleBoxes);
-		if (!notSolved) {
+		if (!solved) {
 			throw new IllegalArgumentException("Grid has no solution");
 		}
 		return grid;
@@ -55,8 +55,7 @@ public class SudokuSolver {
 	 */
 	@NonNull
 	private static int[] copyGrid(@NonNull int[] numbers, @NonNull boolean[] showed) {
-		int[] grid;
-		grid = new int[81];
+		int[] grid = new int[81];
 		for (int i = 0; i < 81; i++) {
 			if (showed[i]) {
 				grid[i] = numbers[i];
@@ -220,8 +219,8 @@ public class SudokuSolver {
 					c[i] = false;
 					r[i] = false;
 
-					boolean notSolved = backtrack(numbers, coordAtIndex + 1, showed, possibleRows, possibleCols, possibleBoxes);
-					if (notSolved) {
+					boolean solved = backtrack(numbers, coordAtIndex + 1, showed, possibleRows, possibleCols, possibleBoxes);
+					if (solved) {
 						return true;
 					}
 
@@ -251,27 +250,27 @@ public class SudokuSolver {
 		int startColumn = column / 3 * 3;
 
 		// Size 10 so empty cells (0) only mark slot 0, which the result loop never reads.
-		boolean[] isNotresult = new boolean[10];
+		boolean[] notResult = new boolean[10];
 
 		// phase 1
 		for (int i = row * 9; i < (row + 1) * 9; i++) {
-			isNotresult[numbers[i]] = true;
+			notResult[numbers[i]] = true;
 		}
 		// phase 2
 		for (int i = column; i < 9 * 9; i += 9) {
-			isNotresult[numbers[i]] = true;
+			notResult[numbers[i]] = true;
 		}
 		// phase 3
 		for (int i = startRow; i < startRow + 3; i++) {
 			for (int j = startColumn; j < startColumn + 3; j++) {
 				int index = i * 9 + j;
-				isNotresult[numbers[index]] = true;
+				notResult[numbers[index]] = true;
 			}
 		}
 
 		List<Integer> result = new ArrayList<Integer>();
 		for (int i = 1; i <= 9; i++) {
-			if (!isNotresult[i]) {
+			if (!notResult[i]) {
 				result.add(i);
 			}
 		}
