@@ -189,8 +189,8 @@ public class MenuActivity extends Activity {
 	}
 
 	private void showFirstRunDialog() {
-		boolean fstRun = sharedPrefs.getBoolean(PREF_FIRST_RUN, true);
-		if (fstRun) {
+		boolean firstRun = sharedPrefs.getBoolean(PREF_FIRST_RUN, true);
+		if (firstRun) {
 			// The flag is cleared before the dialog is shown, so the dialog appears once however
 			// it is closed.
 			sharedPrefs.edit().putBoolean(PREF_FIRST_RUN, false).commit();
@@ -290,10 +290,10 @@ public class MenuActivity extends Activity {
 		final Intent intent = new Intent(getApplicationContext(),
 				GameActivity.class);
 		// The difficulty travels by its toString value.
-		intent.putExtra("diff", difficulty.toString());
+		intent.putExtra(GameActivity.BUNDLE_DIFFICULTY, difficulty.toString());
 		if (cont) {
 			// Continuing passes no grid.
-			intent.putExtra("continue", cont);
+			intent.putExtra(GameActivity.BUNDLE_CONTINUE, cont);
 		} else {
 			// New game: the 81 cells of a 9x9 grid go as extras "c0".."c80" for numbers and
 			// "s0".."s80" for shown flags.
@@ -302,8 +302,8 @@ public class MenuActivity extends Activity {
 			SudokuCache.loadSudoku(getApplicationContext(), difficulty,
 					numbers, showed);
 			for (int i = 0; i < 81; i++) {
-				intent.putExtra("c" + i, numbers[i]);
-				intent.putExtra("s" + i, showed[i]);
+				intent.putExtra(GameActivity.BUNDLE_REAL_NUM_FOR_CELL + i, numbers[i]);
+				intent.putExtra(GameActivity.BUNDLE_SHOWED_FOR_CELL + i, showed[i]);
 			}
 		}
 		startActivity(intent);
