@@ -48,7 +48,6 @@ public class UndoStack {
 		if (this.possibleNums == null) {
 			this.possibleNums = new boolean[9 * 9][9];
 			this.guessedNums = new int[81];
-			this.forbidenNums = new SparseArray<Set<Integer>>();
 
 			for (int i = 0; i < 81; i++) {
 				for (int j = 0; j < 9; j++) {
